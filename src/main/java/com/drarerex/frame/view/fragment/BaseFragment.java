@@ -322,7 +322,7 @@ public abstract class BaseFragment<
             // instead of thrown, so the runnable is silently dropped.
             getBaseActivity().runOnUiThread(function2D);
         } catch (Exception e) {
-            Logger.e(className, "runOnMainThread: ", e);
+            Logger.error(className, "runOnMainThread: ", e);
         }
     }
 
@@ -443,7 +443,7 @@ public abstract class BaseFragment<
             containerId = ((ViewGroup) view.getParent()).getId();
         }
         if (isActivityValid()) {
-            getBaseActivity().replaceFragment(containerId, fragment, getFragmentManagerForView(containerId));
+            getBaseActivity().replaceFragment(containerId, fragment, false, getFragmentManagerForView(containerId));
         }
     }
 
@@ -471,7 +471,7 @@ public abstract class BaseFragment<
         if (multiStateLayout != null) {
             multiStateLayout.setViewState(viewState);
         } else {
-            Logger.d(className, "multiStateFrameLayout is null");
+            Logger.debug(className, "multiStateFrameLayout is null");
         }
     }
 
@@ -624,10 +624,12 @@ public abstract class BaseFragment<
                 "onCreate() called with: savedInstanceState = [" + (savedInstanceState != null ? savedInstanceState.keySet() : null) + "]");
 
         Bundle extras;
-        // Restores from the arguments, not from savedInstanceState. Values written by saveExtras
-        // come back only if they also end up in the arguments.
+        // Restores from the arguments, then what saveExtras wrote when the fragment is recreated.
         if ((extras = getArguments()) != null) {
             initExtras(extras);
+        }
+        if (savedInstanceState != null) {
+            restoreExtras(savedInstanceState);
         }
 
         // Order: extras are restored, then beforeCreate, then dialogManager is created, then
@@ -663,9 +665,8 @@ public abstract class BaseFragment<
     public void onDestroyView() {
         super.onDestroyView();
         Logger.trace(className, "onDestroyView() called");
-        disposables.e();
         // Ends every subscription added through addDisposable or by the presenter for this view.
-        disposables.dispose();
+        disposables.clear();
         if (unbinder != null) {
             unbinder.unbind();
         }
@@ -798,7 +799,7 @@ public abstract class BaseFragment<
                             if (callback != null) {
                                 // which is the DialogInterface button constant of the clicked
                                 // button.
-                                callback.onSelected(which);
+                                callback.setValue(which);
                             }
                         }
                     });
@@ -811,7 +812,7 @@ public abstract class BaseFragment<
     }
 
     protected void addDisposable(Disposable disposable) {
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     public final synchronized void popFragment() {
@@ -832,7 +833,7 @@ public abstract class BaseFragment<
                 activity.onBackPressed();
             }
         } catch (Exception e) {
-            Logger.e(className, "activityBackPress: ", e);
+            Logger.error(className, "activityBackPress: ", e);
         }
     }
 
@@ -873,7 +874,7 @@ public abstract class BaseFragment<
                 instance.setCacheable(cacheable);
                 instance.setContainerId(containerId);
                 instance.setRetainState(retainState);
-            } catch (InstantiationException e) {
+            } catch (java.lang.InstantiationException e) {
                 BreadcrumbHelper.leaveBreadcrumb(className, "Builder InstantiationException error", e);
             } catch (IllegalAccessException e) {
                 BreadcrumbHelper.leaveBreadcrumb(className, "Builder IllegalAccessException error", e);

@@ -106,7 +106,7 @@ public abstract class BaseDialogFragment<BaseViewType extends BaseDialogFragment
         super.setMenuVisibility(menuVisible);
         Logger.debug(logTag, "setMenuVisibility() called with: menuVisible = [" + menuVisible + "]");
         this.menuVisible = menuVisible;
-        FragmentHelper.setMenuVisibility(getFragment(), menuVisible);
+        FragmentHelper.dispatchMenuVisibility(getFragment(), menuVisible);
     }
 
     /**
@@ -117,7 +117,7 @@ public abstract class BaseDialogFragment<BaseViewType extends BaseDialogFragment
         Logger.debug(logTag, "onResumeOnReturn() called");
         // Only acts while between onResume and onPause.
         if (isFragmentResumed()) {
-            FragmentHelper.onResumeOnReturn(getFragment());
+            FragmentHelper.dispatchResumeOnReturn(getFragment());
         }
     }
 
@@ -207,11 +207,11 @@ public abstract class BaseDialogFragment<BaseViewType extends BaseDialogFragment
         } else {
             Logger.info(logTag, "presenter is null");
         }
-        AccessibilityHelper.applyAccessibility(this, true);
+        AccessibilityHelper.setAccessibilityEnabled(this, true);
     }
 
     protected boolean shouldShowRetryAction() {
-        return ResourceHelper.getBoolean(R.bool.show_retry_action);
+        return ResourceHelper.getBoolean(R.bool.snackbar_support_action);
     }
 
     @Override
@@ -234,7 +234,7 @@ public abstract class BaseDialogFragment<BaseViewType extends BaseDialogFragment
             viewId = ((ViewGroup) baseView.getParent()).getId();
         }
         // Also false when the host activity is finishing or is not a BaseActivity.
-        return isActivityAlive() && getBaseActivity().addFragmentToParent(viewId, fragment, getFragmentManagerForView(viewId));
+        return isActivityAlive() && getBaseActivity().addFragmentWithManager(viewId, fragment, getFragmentManagerForView(viewId));
     }
 
     /**
@@ -327,10 +327,14 @@ public abstract class BaseDialogFragment<BaseViewType extends BaseDialogFragment
         super.onCreate(savedInstanceState);
         Logger.debug(logTag, "onCreate() called with: savedInstanceState = ["
                 + (savedInstanceState != null ? savedInstanceState.keySet() : null) + "]");
-        // Arguments are applied before initData, so initData sees builder-provided values.
+        // Arguments, then the saved state of a recreated fragment, are applied before initData, so
+        // initData sees builder-provided and restored values.
         Bundle routeBundle = getArguments();
         if (routeBundle != null) {
             initExtras(routeBundle);
+        }
+        if (savedInstanceState != null) {
+            restoreVariables(savedInstanceState);
         }
         initData();
         // dialogManager is assigned only here, after initData. Code in initData cannot use it, but
@@ -354,7 +358,7 @@ public abstract class BaseDialogFragment<BaseViewType extends BaseDialogFragment
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        FragmentHelper.onActivityResult(getFragment(), requestCode, resultCode, data);
+        FragmentHelper.dispatchActivityResult(getFragment(), requestCode, resultCode, data);
     }
 
     @Override
@@ -362,8 +366,7 @@ public abstract class BaseDialogFragment<BaseViewType extends BaseDialogFragment
         super.onDestroyView();
         // Subscriptions are ended before views are unbound and the presenter is detached, so no
         // callback reaches a released view.
-        disposables.e();
-        disposables.dispose();
+        disposables.clear();
         if (unbinder != null) {
             unbinder.unbind();
         }
@@ -374,7 +377,7 @@ public abstract class BaseDialogFragment<BaseViewType extends BaseDialogFragment
                 presenter.detachView(false);
                 presenter = null;
             } catch (Exception e) {
-                BreadcrumbHelper.log(logTag, "onDestroyView: ", e);
+                BreadcrumbHelper.leaveBreadcrumb(logTag, "onDestroyView: ", e);
             }
         } else {
             Logger.info(logTag, "presenter is null");
@@ -384,7 +387,7 @@ public abstract class BaseDialogFragment<BaseViewType extends BaseDialogFragment
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        FragmentHelper.onRequestPermissionsResult(getFragment(), requestCode, permissions, grantResults);
+        FragmentHelper.dispatchRequestPermissionsResult(getFragment(), requestCode, permissions, grantResults);
     }
 
     @Nullable
@@ -427,7 +430,7 @@ public abstract class BaseDialogFragment<BaseViewType extends BaseDialogFragment
                 multiStateLayout.setSupportActionListenerOnError(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialogManager.openSupport();
+                        dialogManager.onSupportAction();
                     }
                 });
             }
@@ -435,7 +438,7 @@ public abstract class BaseDialogFragment<BaseViewType extends BaseDialogFragment
                 multiStateLayout.setSupportActionListenerOnNoData(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialogManager.openSupport();
+                        dialogManager.onSupportAction();
                     }
                 });
             }
@@ -449,11 +452,11 @@ public abstract class BaseDialogFragment<BaseViewType extends BaseDialogFragment
     }
 
     protected boolean shouldShowErrorAction() {
-        return ResourceHelper.getBoolean(R.bool.show_error_action);
+        return ResourceHelper.getBoolean(R.bool.error_support_action);
     }
 
     protected boolean shouldShowNoDataAction() {
-        return ResourceHelper.getBoolean(R.bool.show_no_data_action);
+        return ResourceHelper.getBoolean(R.bool.no_data_support_action);
     }
 
     @Override
@@ -507,7 +510,7 @@ public abstract class BaseDialogFragment<BaseViewType extends BaseDialogFragment
 
     @Override
     public void showError() {
-        setViewState(3);
+        setViewState(1);
     }
 
     public boolean isActivityAlive() {
@@ -545,7 +548,7 @@ public abstract class BaseDialogFragment<BaseViewType extends BaseDialogFragment
      * Support disposable work
      */
     protected void addDisposable(Disposable disposable) {
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     protected void setCancelableState(boolean cancelable) {
@@ -593,7 +596,7 @@ public abstract class BaseDialogFragment<BaseViewType extends BaseDialogFragment
 
     @ColorInt
     protected int getRefreshColor() {
-        return ResourceHelper.getColor(R.color.refresh_color);
+        return ResourceHelper.getColor(R.color.swipe_refresh);
     }
 
     @Override
@@ -610,20 +613,20 @@ public abstract class BaseDialogFragment<BaseViewType extends BaseDialogFragment
         final SnackbarBuilder snackbarBuilder = new SnackbarBuilder()
                 .setMessage(message)
                 .setBackgroundColor(R.color.snackbar_background)
-                .setTextColor(R.color.snackbar_text);
+                .setMessageColor(R.color.snackbar_message);
         if (showAction) {
             snackbarBuilder.setActionText(ResourceHelper.getString(R.string.snackbar_action))
-                    .setActionTextColor(R.color.snackbar_action).setActionListener(new View.OnClickListener() {
+                    .setActionColor(R.color.snackbar_action).setActionListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Logger.debug(logTag, "onClick() called with: v = [" + v + "]");
                             // The action reports the same text that was shown.
-                            dialogManager.reportMessage(message);
+                            dialogManager.onSnackbarAction(message);
                         }
                     });
         }
         // A breadcrumb is logged for every snackbar, whether or not it has an action.
-        BreadcrumbHelper.log(logTag, message, dialogManager.getBreadcrumbData());
+        BreadcrumbHelper.leaveBreadcrumb(logTag, message, dialogManager.getBreadcrumbData());
         dialogManager.showSnackbar(snackbarBuilder);
     }
 
@@ -647,18 +650,18 @@ public abstract class BaseDialogFragment<BaseViewType extends BaseDialogFragment
         if (dialogManager == null) {
             return;
         }
-        dialogManager.showAlertDialog(new AlertDialogBuilder()
+        dialogManager.showDialog(new AlertDialogBuilder()
                 .setMessage(messageResId)
                 .setItems(optionsResId)
                 .setCancelable(listener == null)
-                .setPositiveButtonText(R.string.dialog_positive)
-                .setPositiveClickListener(new DialogInterface.OnClickListener() {
+                .setPositiveText(R.string.dialog_positive)
+                .setPositiveListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Logger.debug(logTag, "onPositiveClickListener() called with: dialog = ["
                                 + dialog + "], which = [" + which + "]");
                         if (listener != null) {
-                            listener.onResult(which);
+                            listener.setValue(which);
                         }
                     }
                 }));
@@ -729,10 +732,10 @@ public abstract class BaseDialogFragment<BaseViewType extends BaseDialogFragment
                 fragment.setCancelableState(cancelable);
                 fragment.setContainerViewId(containerId);
                 fragment.setRestoreOnReturn(restoreOnReturn);
-            } catch (InstantiationException e) {
-                BreadcrumbHelper.log(logTag, "Builder InstantiationException error", e);
+            } catch (java.lang.InstantiationException e) {
+                BreadcrumbHelper.leaveBreadcrumb(logTag, "Builder InstantiationException error", e);
             } catch (IllegalAccessException e) {
-                BreadcrumbHelper.log(logTag, "Builder IllegalAccessException error", e);
+                BreadcrumbHelper.leaveBreadcrumb(logTag, "Builder IllegalAccessException error", e);
             }
             return fragment;
         }
