@@ -138,6 +138,7 @@ public class BaseFragmentTest {
     public void presenterLivesWithTheViewAndComesBackFromTheBackStack() {
         ExamplePresenter first = fragment.presenter;
         assertEquals(1, fragment.disposables.size());
+        assertEquals(View.IMPORTANT_FOR_ACCESSIBILITY_YES, fragment.requireView().getImportantForAccessibility());
 
         activity.replaceFragment(R.id.example_container, new ExampleFragment(), true, manager);
         idle();

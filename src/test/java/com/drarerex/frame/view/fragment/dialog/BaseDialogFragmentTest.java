@@ -30,6 +30,8 @@ import com.drarerex.frame.example.ExampleDialog;
 import com.drarerex.frame.example.ExampleFragment;
 import com.drarerex.frame.provider.widget.OnAsyncSetter;
 
+import io.reactivex.rxjava3.disposables.Disposable;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -182,6 +184,9 @@ public class BaseDialogFragmentTest {
         idle();
         assertFalse(child.isAdded());
         assertSame(dialog, other.getParentFragment());
+        Disposable later = Disposable.empty();
+        child.addDisposable(later);
+        assertFalse(later.isDisposed());
 
         dialog.onActivityResult(3, Activity.RESULT_OK, null);
         dialog.onResumeOnReturn();
