@@ -80,9 +80,16 @@ public final class FragmentHelper {
     }
 
     public static void dispatchResumeOnReturn(Fragment fragment) {
-        for (Fragment child : getChildren(fragment)) {
-            if (child instanceof BaseFragmentCallback) {
-                ((BaseFragmentCallback) child).onResumeOnReturn();
+        dispatchResumeOnReturn(getChildren(fragment));
+    }
+
+    /**
+     * Tells each {@link BaseFragmentCallback} among the fragments that it is shown again.
+     */
+    public static void dispatchResumeOnReturn(List<Fragment> fragments) {
+        for (Fragment fragment : fragments) {
+            if (fragment instanceof BaseFragmentCallback) {
+                ((BaseFragmentCallback) fragment).onResumeOnReturn();
             }
         }
     }

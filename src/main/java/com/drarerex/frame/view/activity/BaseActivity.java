@@ -11,7 +11,6 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.drarerex.frame.model.VariableHolder;
 import com.drarerex.frame.provider.helper.FragmentHelper;
-import com.drarerex.frame.view.base.BaseFragmentCallback;
 
 import java.io.Serializable;
 import java.util.List;
@@ -90,11 +89,7 @@ public abstract class BaseActivity extends FragmentActivity {
     public void popFragment() {
         FragmentManager fragmentManager = getSupportFragmentManager();
         fragmentManager.popBackStackImmediate();
-        for (Fragment fragment : fragmentManager.getFragments()) {
-            if (fragment instanceof BaseFragmentCallback) {
-                ((BaseFragmentCallback) fragment).onResumeOnReturn();
-            }
-        }
+        FragmentHelper.dispatchResumeOnReturn(fragmentManager.getFragments());
     }
 
     /**
