@@ -553,6 +553,7 @@ public abstract class BaseDialogFragment<BaseViewType extends BaseDialogFragment
 
     protected void setCancelableState(boolean cancelable) {
         this.cancelable = cancelable;
+        setCancelable(cancelable);
     }
 
     protected void setRestoreOnReturn(boolean restoreOnReturn) {

@@ -106,6 +106,8 @@ public class BaseDialogFragmentTest {
     public void builderShowsInTheCurrentActivityOnly() {
         assertSame(dialog, controller.get().getSupportFragmentManager().findFragmentByTag("1"));
         assertTrue(dialog.requireDialog().isShowing());
+        dialog.setCancelableState(false);
+        assertFalse(shadowOf(dialog.requireDialog()).isCancelable());
         controller.pause();
         ProbeDialog unshown = new ProbeDialog.Builder().show();
         idle();
