@@ -116,9 +116,9 @@ public abstract class BaseFragment<
     }
 
     @Override
-    public void showToast(String messageId) {
+    public void showToast(String message) {
         // The host activity is the toast's context, so this needs the fragment to be attached.
-        Toast.makeText(getBaseActivity(), messageId, Toast.LENGTH_LONG).show();
+        Toast.makeText(getBaseActivity(), message, Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -316,11 +316,11 @@ public abstract class BaseFragment<
     }
 
     @Override
-    public void runOnMainThread(Runnable function2D) {
+    public void runOnMainThread(Runnable runnable) {
         try {
             // When detached, getBaseActivity returns null. The resulting exception is logged
             // instead of thrown, so the runnable is silently dropped.
-            getBaseActivity().runOnUiThread(function2D);
+            getBaseActivity().runOnUiThread(runnable);
         } catch (Exception e) {
             Logger.error(className, "runOnMainThread: ", e);
         }
