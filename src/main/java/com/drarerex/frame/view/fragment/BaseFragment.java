@@ -74,10 +74,9 @@ public abstract class BaseFragment<
     private boolean firstResume = true;
     private boolean menuVisible = true;
     /**
-     * The builder sets this through setRetainState and isStateRetained reports it. Both names
-     * refer to this one flag.
+     * The builder sets this through setRetainState and isStateRetained reports it.
      */
-    private boolean lazyLoadEnabled;
+    private boolean stateRetained;
     @Nullable
     private Unbinder unbinder;
     /**
@@ -458,7 +457,7 @@ public abstract class BaseFragment<
     }
 
     protected void setRetainState(boolean retainState) {
-        lazyLoadEnabled = retainState;
+        stateRetained = retainState;
     }
 
     @Override
@@ -485,7 +484,7 @@ public abstract class BaseFragment<
 
     @Override
     public boolean isStateRetained() {
-        return lazyLoadEnabled;
+        return stateRetained;
     }
 
     public void showDialog(int messageRes, final OnAsyncSetter<Integer> buttonAction) {
@@ -570,10 +569,10 @@ public abstract class BaseFragment<
             }
         }));
 
-        list.add(new VariableHolder(lazyLoadEnabled, new OnAsyncSetter<Object>() {
+        list.add(new VariableHolder(stateRetained, new OnAsyncSetter<Object>() {
             @Override
             public void setValue(Object newValue) {
-                lazyLoadEnabled = (boolean) newValue;
+                stateRetained = (boolean) newValue;
             }
         }));
 
