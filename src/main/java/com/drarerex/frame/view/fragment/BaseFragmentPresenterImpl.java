@@ -17,7 +17,7 @@ public abstract class BaseFragmentPresenterImpl<BaseViewType extends BaseFragmen
     private void removeSelf() {
         // Removal is done by a back press on the host activity. A failure is logged, not thrown.
         try {
-            ((BaseFragmentView) view).activityBackPress();
+            view.activityBackPress();
         } catch (Exception e) {
             Log.e(tag, "removeSelfDelayed: ", e);
         }
