@@ -724,8 +724,7 @@ public abstract class BaseDialogFragment<BaseViewType extends BaseDialogFragment
                 // Needs a public no-argument constructor. On a reflection failure the error is
                 // logged and null is returned.
                 fragment = getFragmentClass().newInstance();
-                Bundle arguments = new Bundle();
-                arguments = buildArguments(arguments);
+                Bundle arguments = buildArguments(new Bundle());
                 arguments.putInt("containerViewId", viewId);
                 fragment.setArguments(arguments);
                 // These values are set directly on the instance, not in the arguments. They
